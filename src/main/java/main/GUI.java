@@ -41,12 +41,12 @@ public class GUI {
 		try { filePath = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath());
 		} catch (URISyntaxException ex) { ex.printStackTrace(); }
 		String path = filePath.getAbsolutePath();
-		// Keeps everything before the last backslash, so a location like C:\games\tracker.jar
-		// gives the folder C:\games.
-		jarPath = path.substring(0,path.lastIndexOf("\\"));
+		// Keeps everything before the last separator, so a location like C:\games\tracker.jar
+		// gives the folder C:\games, and /home/me/tracker.jar gives /home/me.
+		jarPath = path.substring(0,path.lastIndexOf(File.separator));
 		// Index order matters: wldr uses 0 for wins, 1 for losses and 2 for draws, and the reset
 		// loop covers only the first three.
-		files = new File[] { new File(jarPath+"\\wins.txt"), new File(jarPath+"\\losses.txt"), new File(jarPath+"\\draws.txt"), new File(jarPath+"\\sr.txt") };
+		files = new File[] { new File(jarPath+File.separator+"wins.txt"), new File(jarPath+File.separator+"losses.txt"), new File(jarPath+File.separator+"draws.txt"), new File(jarPath+File.separator+"sr.txt") };
 		for (File f : files) {
 			if (!f.exists()) { 
 				try { f.createNewFile();
@@ -151,7 +151,7 @@ public class GUI {
 	
 	private void sr_GUI() {
 		JFrame window = new JFrame();
-		File f = new File(jarPath+"\\sr.txt");
+		File f = new File(jarPath+File.separator+"sr.txt");
 		window.setSize(new Dimension(185,40));
 		window.setLocationRelativeTo(null);
 		window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
