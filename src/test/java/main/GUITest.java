@@ -56,9 +56,10 @@ public class GUITest {
 	
 	@Test
 	public void startCreatesMissingFiles() throws Exception {
-		for (String name : new String[] {"wins.txt","losses.txt","draws.txt","sr.txt"}) new File(dir(),name).delete();
+		String[] names = {"wins.txt","losses.txt","draws.txt","sr.txt"};
+		for (String name : names) new File(dir(),name).delete();
 		new GUI();
-		for (String name : new String[] {"wins.txt","losses.txt","draws.txt","sr.txt"}) assertTrue(name, new File(dir(),name).exists());
+		for (String name : names) assertTrue(name, new File(dir(),name).exists());
 	}
 	
 	@Test
