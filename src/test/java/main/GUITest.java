@@ -130,7 +130,7 @@ public class GUITest {
 	}
 	
 	private static Process startMain(Robot robot, int left, int top) throws Exception {
-		Process main = new ProcessBuilder(System.getProperty("java.home")+File.separator+"bin"+File.separator+"java","-cp",System.getProperty("java.class.path"),"main.Main").inheritIO().start();
+		Process main = new ProcessBuilder(System.getProperty("java.home")+File.separator+"bin"+File.separator+"java","-cp",System.getProperty("java.class.path"),"main.Main").start();
 		// The window's white border shows once it is on screen.
 		for (int i = 0;i<100 && !robot.getPixelColor(left+1,top+1).equals(Color.WHITE);i++) robot.delay(100);
 		robot.delay(500);
