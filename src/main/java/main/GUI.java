@@ -50,8 +50,8 @@ public class GUI {
 		for (File f : files) {
 			if (!f.exists()) { 
 				try { f.createNewFile();
+					System.out.println("Created new file: "+f.getAbsolutePath());
 				} catch (IOException ex) { ex.printStackTrace(); }
-				System.out.println("Created new file: "+f.getAbsolutePath());
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public class GUI {
 		File f = new File(jarPath+File.separator+"sr.txt");
 		window.setSize(new Dimension(185,40));
 		window.setLocationRelativeTo(null);
-		window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		window.setAlwaysOnTop(true);
 		window.setUndecorated(true);
 		
@@ -173,13 +173,12 @@ public class GUI {
 			if (!f.exists()) {
 				f.createNewFile();
 			} else {
-				FileReader fr = new FileReader(f);
-				BufferedReader br = new BufferedReader(fr);
-				// Only the first line is shown; selecting it lets new typing replace the old
-				// value.
-				input.setText(br.readLine());
-				input.selectAll();
-				br.close();
+				try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+					// Only the first line is shown; selecting it lets new typing replace the old
+					// value.
+					input.setText(br.readLine());
+					input.selectAll();
+				}
 			}
 		} catch (IOException ex) { ex.printStackTrace(); } 
 		input.setBorder(new EmptyBorder(0,10,0,0));
@@ -193,11 +192,10 @@ public class GUI {
 				// Write the entered SR to the file, then close the GUI
 				try {
 					// false overwrites the file, so it always holds just the last value entered.
-					FileWriter fw = new FileWriter(f,false);
-					BufferedWriter bw = new BufferedWriter(fw);
-					bw.write(input.getText());
-					bw.flush();
-					bw.close();
+					try (BufferedWriter bw = new BufferedWriter(new FileWriter(f,false))) {
+						bw.write(input.getText());
+						bw.flush();
+					}
 					window.dispose();
 					System.out.println("Succesfully wrote: "+input.getText()+" to "+f.getAbsolutePath());
 				} catch (IOException ex) { ex.printStackTrace(); }
@@ -228,41 +226,39 @@ public class GUI {
 		case "L": f = files[1]; break;
 		case "D": f = files[2]; break;
 		case "R":
+			boolean written = true;
 			// Stops at 3 so the SR file keeps its value.
 			for (int i = 0;i<3;i++) {
 				File file = files[i];
 				file.delete();
 				try {
 					file.createNewFile();
-					FileWriter fw = new FileWriter(file,false);
-					BufferedWriter bw = new BufferedWriter(fw);
-					bw.write("0");
-					bw.flush();
-					bw.close();
-				} catch (IOException ex) { ex.printStackTrace(); }
+					try (BufferedWriter bw = new BufferedWriter(new FileWriter(file,false))) {
+						bw.write("0");
+						bw.flush();
+					}
+				} catch (IOException ex) { ex.printStackTrace(); written = false; }
 			}
-			System.out.println("Successfully reset wins/losses/draws");
+			if (written) System.out.println("Successfully reset wins/losses/draws");
 			return;
 		}
 		try {
 			if (!f.exists()) { f.createNewFile(); 
 			} else {
-				FileReader fr = new FileReader(f);
-				BufferedReader br = new BufferedReader(fr);
-				String line = br.readLine();
-				// A freshly created file is empty and counts as 0
-				if (line != null && !line.isEmpty()) num = Integer.parseInt(line);
-				br.close();
+				try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+					String line = br.readLine();
+					// A freshly created file is empty and counts as 0
+					if (line != null && !line.isEmpty()) num = Integer.parseInt(line);
+				}
 			}
 			// Overwrites the old count, e.g. a file holding "4" now holds "5".
-			FileWriter fw = new FileWriter(f,false);
-			BufferedWriter bw = new BufferedWriter(fw);
-			num++;
-			bw.write(num+"");
-			bw.flush();
-			bw.close();
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(f,false))) {
+				num++;
+				bw.write(num+"");
+				bw.flush();
+			}
+			System.out.println("Succesfully wrote: "+num+" to "+f.getAbsolutePath());
 		} catch (IOException ex) { ex.printStackTrace(); }
-		System.out.println("Succesfully wrote: "+num+" to "+f.getAbsolutePath());
 	}
 	
 }
